@@ -56,7 +56,10 @@ public class MemoryMappedFileBitStore implements BitStore {
         if(fillFile) {
             fillFileWithZeros(file, getNumBytes(maxBits));
         }
-        return bufferFromFile(maxBits, new RandomAccessFile(file, "rw"));
+        // The mapping stays valid after the file is closed.
+        try(RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            return bufferFromFile(maxBits, raf);
+        }
     }
 
     private static MappedByteBuffer bufferFromNothing(int maxBits) throws IOException {
@@ -70,14 +73,14 @@ public class MemoryMappedFileBitStore implements BitStore {
      * 8192-byte file.
      */
     private static void fillFileWithZeros(File f, int numBytes) throws IOException {
-        OutputStream out = new FileOutputStream(f);
-        byte[] block = new byte[4096];
-        long numWritten = 0;
-        while(numWritten < numBytes) {
-            out.write(block);
-            numWritten += block.length;
+        try(OutputStream out = new FileOutputStream(f)) {
+            byte[] block = new byte[4096];
+            long numWritten = 0;
+            while(numWritten < numBytes) {
+                out.write(block);
+                numWritten += block.length;
+            }
         }
-        out.close();
     }
 
     @Override

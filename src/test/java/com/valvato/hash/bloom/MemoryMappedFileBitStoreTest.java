@@ -10,6 +10,9 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +29,20 @@ public class MemoryMappedFileBitStoreTest {
         assertTrue(reopened.getBit(11));
         assertFalse(reopened.getBit(12));
         assertEquals(0x08, Files.readAllBytes(file.toPath())[1]);
+        assertThrows(IllegalArgumentException.class, () -> new MemoryMappedFileBitStore(32769, file, false));
+        assertEquals(0, openDescriptorsOf(file));
+    }
+
+    private static long openDescriptorsOf(File file) throws Exception {
+        try(Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch(Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
