@@ -36,9 +36,7 @@ public class MemoryMappedFileBitStore implements BitStore {
 
     private static int getNumBytes(int numBits) {
         // Rounds up to whole bytes in long arithmetic, e.g. 9 bits gives (9+7)/8 = 2 bytes.
-        long paddedBits =  (numBits + 0L + (8L - 1L)) / 8L;
-        int numBytes = (int) paddedBits;
-        return numBytes;
+        return (int) ((numBits + 0L + (8L - 1L)) / 8L);
     }
 
     private static MappedByteBuffer bufferFromFile(int maxBits, RandomAccessFile file) throws IOException {
